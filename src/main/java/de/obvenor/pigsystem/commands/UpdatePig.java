@@ -1,0 +1,62 @@
+package de.obvenor.pigsystem.commands;
+
+import de.obvenor.pigsystem.PigSystem;
+import de.obvenor.pigsystem.updatechecker.UpdateChecker;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class UpdatePig implements CommandExecutor{
+	
+	@Override
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		
+		// Only players are accepted; any other sender fails this cast.
+		Player p = (Player) sender;
+		p.getLocation();
+	
+		
+		if(args.length == 0) {
+			
+			// PERMISSION
+			if(p.hasPermission(PigSystem.cfg.getString("UpdatePigPermission"))) {
+				
+			try {
+				
+	            p.sendMessage("§7[Updater] Suche nach Updates...");
+	            // Same resource id as PigSystem.pluginid, written out separately here.
+	            UpdateChecker updater = new UpdateChecker(PigSystem.getInstance(), 65258);
+	                    // The check runs on the thread handling the command, which waits for it to
+	                    // finish.
+	                    if (updater.checkForUpdates()) {
+	                            p.sendMessage("§7[Updater] Ein Update wurde gefunden!");
+	                            p.sendMessage("§7[Updater] Bitte lade dir die neuste Version des Plugins auf SpigotMC herunter!");
+	                    } else {
+	                    	p.sendMessage("§7[Updater] Momentan gibt es kein Update, du bist auf dem neusten Stand :D");
+	                    }
+	                } catch (Exception e) {
+	                	p.sendMessage("§c[Updater] Update-Prüfung konnte nicht fortgesetzt werden!");
+	                }
+			    
+			} else {
+				
+				p.sendMessage(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("prefix") + PigSystem.cfg.getString("nopermissions")));
+					
+			}
+			
+			// ZU VIELE ARGUMENTE
+			} else {
+			
+				p.sendMessage(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("prefix") + PigSystem.cfg.getString("arguments")));
+				
+			}
+		
+		// Returning false makes Bukkit append the plugin.yml usage text even when the command
+		// succeeded.
+		return false;
+	}
+
+}
