@@ -125,8 +125,7 @@ public class SpawnPig implements CommandExecutor, Listener {
 			
 		}
 		
-		// Returning false makes Bukkit also print the usage text from plugin.yml after every call.
-		return false;
+		return true;
 	}
 
 }

@@ -54,9 +54,7 @@ public class UpdatePig implements CommandExecutor{
 				
 			}
 		
-		// Returning false makes Bukkit append the plugin.yml usage text even when the command
-		// succeeded.
-		return false;
+		return true;
 	}
 
 }

@@ -5,6 +5,7 @@ import de.obvenor.pigsystem.commands.SpawnPig;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Pig;
 import org.bukkit.entity.Player;
@@ -22,9 +23,9 @@ public class EntityDeathListener implements Listener {
     @EventHandler
     public void onhandlePigDeath(EntityDeathEvent e) {
         if (!(e.getEntity() instanceof Pig)) return;
-        // Writing the shared SpawnPig.pig field here means the delayed respawn reads whichever pig
-        // died last, not necessarily this one.
         SpawnPig.pig = (Pig) e.getEntity();
+        // The place is taken now, because later spawns and deaths overwrite SpawnPig.pig.
+        final Location place = SpawnPig.pig.getLocation();
         // The name is compared after translating '&' colour codes, because the stored custom name
         // holds the translated form; unnamed pigs are skipped.
         if (SpawnPig.pig.getCustomName() != null && SpawnPig.pig.getCustomName().equals(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("PigName")))) {
@@ -48,7 +49,7 @@ public class EntityDeathListener implements Listener {
                 Bukkit.getScheduler().scheduleSyncDelayedTask(PigSystem.getInstance(), new Runnable() {
                     @Override
                     public void run() {
-                        SpawnPig.onSpawnPig(SpawnPig.pig.getLocation(), null);
+                        SpawnPig.onSpawnPig(place, null);
                     }
 
 

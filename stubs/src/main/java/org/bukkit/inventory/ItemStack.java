@@ -1,0 +1,24 @@
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+// Stand-in for the Bukkit API.
+public class ItemStack {
+
+	private final Material type;
+	private final int amount;
+
+	public ItemStack(Material type, int amount) {
+		this.type = type;
+		this.amount = amount;
+	}
+
+	public Material getType() {
+		return type;
+	}
+
+	@Override
+	public String toString() {
+		return amount + " " + type;
+	}
+}
