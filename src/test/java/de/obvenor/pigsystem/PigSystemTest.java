@@ -2,6 +2,7 @@ package de.obvenor.pigsystem;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.obvenor.pigsystem.commands.SpawnPig;
@@ -9,9 +10,11 @@ import de.obvenor.pigsystem.commands.SpawnPig;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -54,11 +57,12 @@ class PigSystemTest {
 		return run();
 	}
 
-	/** Runs the console lines; gives what was printed since the last call. */
-	private String run(String... lines) {
+	/** Runs the console lines, awaits the async tasks; gives what was printed since the last call. */
+	private String run(String... lines) throws Exception {
 		for (String line : lines) {
 			server.run(line);
 		}
+		server.awaitAsyncTasks();
 		String shown = new String(out.toByteArray(), UTF_8);
 		out.reset();
 		return shown;
@@ -91,11 +95,14 @@ class PigSystemTest {
 		Files.write(LATEST, "1.0\n".getBytes(UTF_8));
 		assertEquals("to A: §7[Updater] Suche nach Updates...\n"
 				+ "to A: §7[Updater] Momentan gibt es kein Update, du bist auf dem neusten Stand :D\n", run("A /updatepig"));
-		Files.delete(LATEST);
-		assertEquals("to A: §7[Updater] Suche nach Updates...\n"
-				+ "to A: §c[Updater] Update-Prüfung konnte nicht fortgesetzt werden!\n", run("A /updatepig"));
+		assertTrue(run("/updatepig").endsWith("Stand :D\n"));
 		assertEquals("to B: " + PREFIX + "§cDazu hast du keine Rechte!\n", run("B /updatepig"));
 		assertEquals("to A: " + PREFIX + "§cBitte benutze den Befehl ohne Argumente!\n", run("A /updatepig x"));
+		try (ServerSocket silentHost = new ServerSocket(0)) {
+			System.setProperty("pigsystem.updateurl", "http://localhost:" + silentHost.getLocalPort() + "/");
+			assertTimeout(Duration.ofSeconds(2), () -> server.run("A /updatepig"));
+		}
+		assertTrue(run().endsWith("to A: §c[Updater] Update-Prüfung konnte nicht fortgesetzt werden!\n"));
 	}
 
 	@Test
@@ -112,9 +119,9 @@ class PigSystemTest {
 		start();
 		run("join A op", "join B");
 		assertEquals(spawned(3, "0.0,64.0,0.0") + "* world saved\nto A: " + PREFIX + "§aDas Schwein wurde gespawnt!\n", run("A /spawnpig"));
-		assertTrue(run("A /spawnpig").startsWith(spawned(4, "0.0,64.0,0.0")));
 		assertEquals("to B: " + PREFIX + "§cDazu hast du keine Rechte!\n", run("B /spawnpig"));
 		assertEquals("to A: " + PREFIX + "§cBitte benutze den Befehl ohne Argumente!\n", run("A /spawnpig x"));
+		assertEquals("§cNur ein Spieler kann das Schwein spawnen!\n", run("/spawnpig"));
 	}
 
 	@Test

@@ -91,7 +91,10 @@ public class SpawnPig implements CommandExecutor, Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
-		// Unchecked cast: the console or a command block as sender throws ClassCastException here.
+		if(!(sender instanceof Player)) {
+			sender.sendMessage("§cNur ein Spieler kann das Schwein spawnen!");
+			return true;
+		}
 		Player p = (Player) sender;
 		p.getLocation();
 	

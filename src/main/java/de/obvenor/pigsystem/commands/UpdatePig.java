@@ -3,20 +3,18 @@ package de.obvenor.pigsystem.commands;
 import de.obvenor.pigsystem.PigSystem;
 import de.obvenor.pigsystem.updatechecker.UpdateChecker;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 public class UpdatePig implements CommandExecutor{
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
-		// Only players are accepted; any other sender fails this cast.
-		Player p = (Player) sender;
-		p.getLocation();
+		CommandSender p = sender;
 	
 		
 		if(args.length == 0) {
@@ -24,13 +22,15 @@ public class UpdatePig implements CommandExecutor{
 			// PERMISSION
 			if(p.hasPermission(PigSystem.cfg.getString("UpdatePigPermission"))) {
 				
+			// Asynchron, damit der Server nicht auf die Antwort wartet
+			Bukkit.getScheduler().runTaskAsynchronously(PigSystem.getInstance(), new Runnable() {
+				@Override
+				public void run() {
 			try {
 				
 	            p.sendMessage("§7[Updater] Suche nach Updates...");
 	            // Same resource id as PigSystem.pluginid, written out separately here.
 	            UpdateChecker updater = new UpdateChecker(PigSystem.getInstance(), 65258);
-	                    // The check runs on the thread handling the command, which waits for it to
-	                    // finish.
 	                    if (updater.checkForUpdates()) {
 	                            p.sendMessage("§7[Updater] Ein Update wurde gefunden!");
 	                            p.sendMessage("§7[Updater] Bitte lade dir die neuste Version des Plugins auf SpigotMC herunter!");
@@ -40,6 +40,8 @@ public class UpdatePig implements CommandExecutor{
 	                } catch (Exception e) {
 	                	p.sendMessage("§c[Updater] Update-Prüfung konnte nicht fortgesetzt werden!");
 	                }
+				}
+			});
 			    
 			} else {
 				

@@ -7,4 +7,7 @@ public interface BukkitScheduler {
 
 	/** Runs the task on the server thread after delay ticks; returns the task's id. */
 	int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
+
+	/** Runs the task off the server thread. */
+	BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 }

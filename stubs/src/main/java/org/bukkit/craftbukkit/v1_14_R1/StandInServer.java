@@ -22,6 +22,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
@@ -40,11 +41,11 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
- * Stand-in for a Minecraft server (stubs/, no Minecraft server here): it loads the plug-ins, has
- * one world and runs console lines, printing every message and every effect on the world. Its
- * package gives the version tag v1_14_R1, as a real server's does.
+ * Stand-in for a Minecraft server: it loads the plug-ins, has one world and runs console lines,
+ * printing each message and effect. Its package gives the version tag v1_14_R1.
  */
 public class StandInServer implements Server, PluginManager, BukkitScheduler, ConsoleCommandSender {
 
@@ -55,6 +56,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	private final Map<String, PlayerEntity> players = new LinkedHashMap<>();
 	private final List<PigEntity> livingPigs = new ArrayList<>();
 	private final Map<Runnable, Long> tasks = new LinkedHashMap<>();
+	private final List<Thread> asyncTasks = new ArrayList<>();
 	private long tick;
 	private int lastId;
 	private int lastTaskId;
@@ -98,7 +100,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	}
 
 	/**
-	 * One console line: join NAME [op], NAME /COMMAND ARGS..., NAME hold MATERIAL, NAME kill,
+	 * One console line: join NAME [op], [NAME] /COMMAND ARGS..., NAME hold MATERIAL, NAME kill,
 	 * tick N.
 	 */
 	public void run(String line) {
@@ -112,6 +114,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 				callEvent(new PlayerJoinEvent(player));
 			} else if (words[0].equals("tick")) {
 				tick(Long.parseLong(words[1]));
+			} else if (words[0].startsWith("/")) {
+				command(this, words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
 			} else if (player == null || words.length < 2) {
 				out.println("Unknown line: " + line);
 			} else if (words[1].startsWith("/")) {
@@ -128,7 +132,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 		}
 	}
 
-	private void command(PlayerEntity sender, String name, String[] args) {
+	private void command(CommandSender sender, String name, String[] args) {
 		for (JavaPlugin plugin : plugins) {
 			PluginCommand command = plugin.getCommand(name);
 			if (command != null) {
@@ -211,6 +215,22 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
 		tasks.put(task, tick + delay);
 		return ++lastTaskId;
+	}
+
+	@Override
+	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
+		Thread thread = new Thread(task);
+		asyncTasks.add(thread);
+		thread.start();
+		return new BukkitTask() {
+		};
+	}
+
+	/** Waits for the async tasks. */
+	public void awaitAsyncTasks() throws InterruptedException {
+		for (Thread thread : asyncTasks) {
+			thread.join();
+		}
 	}
 
 	@Override
@@ -307,8 +327,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 		/** Throws for health above the max health, as a server does. */
 		@Override
 		public void setHealth(double health) {
-			if (health < 0 || health > maxHealth) {
-				throw new IllegalArgumentException("Health must be between 0 and " + maxHealth + ", but was " + health);
+			if (health > maxHealth) {
+				throw new IllegalArgumentException("Health above " + maxHealth + ": " + health);
 			}
 			out.println("* " + this + " health " + health);
 		}

@@ -1,0 +1,5 @@
+package org.bukkit.scheduler;
+
+// Stand-in for the Bukkit API.
+public interface BukkitTask {
+}
