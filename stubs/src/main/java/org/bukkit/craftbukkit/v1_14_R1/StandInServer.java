@@ -327,8 +327,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 		/** Throws for health above the max health, as a server does. */
 		@Override
 		public void setHealth(double health) {
-			if (health > maxHealth) {
-				throw new IllegalArgumentException("Health above " + maxHealth + ": " + health);
+			if (health < 0 || health > maxHealth) {
+				throw new IllegalArgumentException("Health not in 0.." + maxHealth + ": " + health);
 			}
 			out.println("* " + this + " health " + health);
 		}
