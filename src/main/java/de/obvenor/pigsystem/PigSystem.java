@@ -17,10 +17,9 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class PigSystem extends JavaPlugin{
 	
 	/**
-	 * Resource id handed to UpdateChecker on startup; UpdatePig passes the same number as a
-	 * literal, so both must be changed together.
+	 * Resource id on SpigotMC, for the update check at startup and in UpdatePig.
 	 */
-	private final int pluginid = 65258;
+	public static final int pluginid = 65258;
 
 	/**
 	 * Static fields are written in onEnable and read by other classes; they hold nothing before

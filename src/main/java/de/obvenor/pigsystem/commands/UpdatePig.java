@@ -29,8 +29,7 @@ public class UpdatePig implements CommandExecutor{
 			try {
 				
 	            p.sendMessage("§7[Updater] Suche nach Updates...");
-	            // Same resource id as PigSystem.pluginid, written out separately here.
-	            UpdateChecker updater = new UpdateChecker(PigSystem.getInstance(), 65258);
+	            UpdateChecker updater = new UpdateChecker(PigSystem.getInstance(), PigSystem.pluginid);
 	                    if (updater.checkForUpdates()) {
 	                            p.sendMessage("§7[Updater] Ein Update wurde gefunden!");
 	                            p.sendMessage("§7[Updater] Bitte lade dir die neuste Version des Plugins auf SpigotMC herunter!");
