@@ -96,7 +96,6 @@ public class SpawnPig implements CommandExecutor, Listener {
 			return true;
 		}
 		Player p = (Player) sender;
-		p.getLocation();
 	
 		
 		if(args.length == 0) {

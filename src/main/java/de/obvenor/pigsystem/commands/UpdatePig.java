@@ -14,13 +14,11 @@ public class UpdatePig implements CommandExecutor{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
-		CommandSender p = sender;
-	
 		
 		if(args.length == 0) {
 			
 			// PERMISSION
-			if(p.hasPermission(PigSystem.cfg.getString("UpdatePigPermission"))) {
+			if(sender.hasPermission(PigSystem.cfg.getString("UpdatePigPermission"))) {
 				
 			// Asynchron, damit der Server nicht auf die Antwort wartet
 			Bukkit.getScheduler().runTaskAsynchronously(PigSystem.getInstance(), new Runnable() {
@@ -28,30 +26,30 @@ public class UpdatePig implements CommandExecutor{
 				public void run() {
 			try {
 				
-	            p.sendMessage("§7[Updater] Suche nach Updates...");
+	            sender.sendMessage("§7[Updater] Suche nach Updates...");
 	            UpdateChecker updater = new UpdateChecker(PigSystem.getInstance(), PigSystem.pluginid);
 	                    if (updater.checkForUpdates()) {
-	                            p.sendMessage("§7[Updater] Ein Update wurde gefunden!");
-	                            p.sendMessage("§7[Updater] Bitte lade dir die neuste Version des Plugins auf SpigotMC herunter!");
+	                            sender.sendMessage("§7[Updater] Ein Update wurde gefunden!");
+	                            sender.sendMessage("§7[Updater] Bitte lade dir die neuste Version des Plugins auf SpigotMC herunter!");
 	                    } else {
-	                    	p.sendMessage("§7[Updater] Momentan gibt es kein Update, du bist auf dem neusten Stand :D");
+	                    	sender.sendMessage("§7[Updater] Momentan gibt es kein Update, du bist auf dem neusten Stand :D");
 	                    }
 	                } catch (Exception e) {
-	                	p.sendMessage("§c[Updater] Update-Prüfung konnte nicht fortgesetzt werden!");
+	                	sender.sendMessage("§c[Updater] Update-Prüfung konnte nicht fortgesetzt werden!");
 	                }
 				}
 			});
 			    
 			} else {
 				
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("prefix") + PigSystem.cfg.getString("nopermissions")));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("prefix") + PigSystem.cfg.getString("nopermissions")));
 					
 			}
 			
 			// ZU VIELE ARGUMENTE
 			} else {
 			
-				p.sendMessage(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("prefix") + PigSystem.cfg.getString("arguments")));
+				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("prefix") + PigSystem.cfg.getString("arguments")));
 				
 			}
 		
