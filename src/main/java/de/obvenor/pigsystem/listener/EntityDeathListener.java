@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
 public class EntityDeathListener implements Listener {
 
     @EventHandler
-    public void onhandlePigDeath(EntityDeathEvent e) {
+    public void onPigDeath(EntityDeathEvent e) {
         if (!(e.getEntity() instanceof Pig)) return;
         SpawnPig.pig = (Pig) e.getEntity();
         // The place is taken now, because later spawns and deaths overwrite SpawnPig.pig.
@@ -30,9 +30,9 @@ public class EntityDeathListener implements Listener {
         // holds the translated form; unnamed pigs are skipped.
         if (SpawnPig.pig.getCustomName() != null && SpawnPig.pig.getCustomName().equals(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("PigName")))) {
             e.getDrops().clear();
-            ItemStack foodDrops = new ItemStack(Material.getMaterial(PigSystem.cfg.getString("DropItem")),
+            ItemStack loot = new ItemStack(Material.getMaterial(PigSystem.cfg.getString("DropItem")),
                     PigSystem.cfg.getInt("NumberOfItems"));
-            SpawnPig.pig.getWorld().dropItemNaturally(SpawnPig.pig.getLocation(), foodDrops);
+            SpawnPig.pig.getWorld().dropItemNaturally(SpawnPig.pig.getLocation(), loot);
             if (!PigSystem.cfg.getBoolean("DropXp"))
                 if (SpawnPig.pig.getCustomName().equals(ChatColor.translateAlternateColorCodes('&', PigSystem.cfg.getString("PigName")))) {
                     e.setDroppedExp(0);
